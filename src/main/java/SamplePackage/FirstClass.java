@@ -46,7 +46,11 @@ public class FirstClass extends ActionFixture {
 	        // printed, properties stays null, and the browser still starts.
 	        properties = new Properties();
 
-	        properties.load(fileInput);       // Pass the file to the Properties object.
+	        try {
+	            properties.load(fileInput);       // Pass the file to the Properties object.
+	        } finally {
+	            fileInput.close();  // Close the file, also when loading fails.
+	        }
 	     
 	        // Keys come out in hash order, not in file order.
 	        Enumeration<Object> enuKeys = properties.keys();		// Display properties on the console.
@@ -60,8 +64,6 @@ public class FirstClass extends ActionFixture {
 	            System.out.println(key + ": " + value);
 	        }
 	     
-	        // The stream is closed only when loading succeeds.
-	        fileInput.close();  // Close the file.
 	    } 
 	    catch (FileNotFoundException e) {
 	        e.printStackTrace();
@@ -136,7 +138,7 @@ public class FirstClass extends ActionFixture {
 	 */
 	public void closeChrome() {
 		
-		selenium.close();
+		selenium.quit();
 		
 	    right(cells.more.more);
 	    right(cells.more);
@@ -350,7 +352,7 @@ public class FirstClass extends ActionFixture {
     	
     	// The actual value is written into the row, so the Fit report shows it even when the check
     	// fails.
-    	cells.more.more.addToBody(title);  // Add actual to desired cell on Fit table.
+    	cells.more.more.addToBody(escape(title));  // Add actual to desired cell on Fit table.
     	
         if (verify(desiredTitle, title)) {
     	    
@@ -397,7 +399,7 @@ public class FirstClass extends ActionFixture {
     	
     	String currentUrl = selenium.getCurrentUrl();
     	
-    	cells.more.more.addToBody(currentUrl);  // Add actual to desired cell on Fit table.
+    	cells.more.more.addToBody(escape(currentUrl));  // Add actual to desired cell on Fit table.
     	
         if (verify(desiredUrl, currentUrl)) {
     	    
@@ -425,7 +427,7 @@ public class FirstClass extends ActionFixture {
     	
     	String pageSource = selenium.getPageSource();  // Get the page source.
     	
-    	cells.more.more.addToBody(pageSource);  // Add actual to desired cell on Fit table.
+    	cells.more.more.addToBody(escape(pageSource));  // Add actual to desired cell on Fit table.
     	
         if (verify(desiredPage, pageSource)) {
     	    
@@ -495,10 +497,9 @@ public class FirstClass extends ActionFixture {
 		
 		int size = displayOptions.size();
 		
-		// Only as many listed values as the dropdown has options are compared, so extra values in
-		// the cell are never looked at. A dropdown with no options leaves good false and the row
-		// is marked wrong.
-		for (int i = 0; i < size; i++) {
+		// A cell with more or fewer values than the dropdown has options, or a dropdown with no
+		// options, leaves good false and the row is marked wrong.
+		for (int i = 0; i < size && strValues.length == size; i++) {
 			
 			String optionName = sel.getOptions().get(i).getText();
 			

@@ -47,7 +47,7 @@ public class FirstClassTest {
                 .filter(p -> p.info().command().orElse("").endsWith("chromedriver")).count();
     }
 
-    /** closeChrome leaves the constructor's driver running, so every test ends what it started. */
+    /** Most tables end without closeChrome, so every test ends the drivers it started. */
     @After
     public void endBrowsers() {
         ProcessHandle.current().descendants().forEach(ProcessHandle::destroyForcibly);
@@ -75,10 +75,10 @@ public class FirstClassTest {
     }
 
     @Test
-    public void closeChromeClosesTheWindowAndStopsTheService() throws Exception {
+    public void closeChromeEndsTheSessionAndStopsTheService() throws Exception {
         assertEquals("6 right, 0 wrong, 0 ignored, 1 exceptions",
                 run("openChrome|" + INDEX + "|", "closeChrome||", "verifyPageTitle|Form|"));
-        assertEquals(1, chromedrivers());
+        assertEquals(0, chromedrivers());
     }
 
     @Test
@@ -120,8 +120,8 @@ public class FirstClassTest {
 
     @Test
     public void verifyDropdownElementsComparesOptionTexts() throws Exception {
-        assertEquals("6 right, 0 wrong, 0 ignored, 0 exceptions",
-                run("openChrome|" + INDEX + "|", "verifyDropdownElements|colour|Red,Green,Blue"));
+        assertEquals("6 right, 3 wrong, 0 ignored, 0 exceptions", run("openChrome|" + INDEX + "|",
+                "verifyDropdownElements|colour|Red,Green,Blue", "verifyDropdownElements|colour|Red,Green,Blue,Black"));
     }
 
     @Test
@@ -148,7 +148,7 @@ public class FirstClassTest {
     public void pageSourceWritesTheSource() throws Exception {
         assertEquals("6 right, 0 wrong, 0 ignored, 0 exceptions",
                 run("openChrome|" + SECOND + "|", "pageSource|" + Fixture.escape(SECOND_SOURCE) + "|"));
-        assertEquals(SECOND_SOURCE, cell(2, 2));
+        assertEquals(Fixture.escape(SECOND_SOURCE), cell(2, 2));
     }
 
     @Test
@@ -187,8 +187,7 @@ public class FirstClassTest {
                 "verifyPageTitle|Other|", "verifyCurrentUrl|" + SECOND + "|", "pageSource|" + Fixture.escape(SECOND_SOURCE) + "|"));
         assertEquals("Form", cell(2, 2));
         assertEquals(INDEX, cell(3, 2));
-        // Fit's wrong() turns a cell's body into its escaped text, so the source shows without its tags.
-        assertTrue(cell(4, 2).startsWith("Form Red Green Blue Show Done Next"));
+        assertTrue(cell(4, 2).startsWith(Fixture.escape("<html><head><title>Form</title></head>")));
     }
 
     @Test
