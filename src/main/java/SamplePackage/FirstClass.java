@@ -156,9 +156,9 @@ public class FirstClass extends ActionFixture {
 	 */
 	public void click() {
 		
-	    String xpath = cells.more.text();
+	    String key = cells.more.text();
 	    // The cell holds a key into xpath.properties, not the XPath itself.
-	    String value = properties.getProperty(xpath);
+	    String value = properties.getProperty(key);
 
     	selenium.findElement(By.xpath(value)).click();
 		
@@ -175,8 +175,8 @@ public class FirstClass extends ActionFixture {
 	 */
 	public void enterText() {
 
-	    String xpath = cells.more.text();
-	    String value = properties.getProperty(xpath);
+	    String key = cells.more.text();
+	    String value = properties.getProperty(key);
 		
 	    String text = cells.more.more.text();
 		
@@ -195,8 +195,8 @@ public class FirstClass extends ActionFixture {
 	 */
 	public void waitForElementPresent(){
 				
-	    String xpath = cells.more.text();
-	    String value = properties.getProperty(xpath);	 				
+	    String key = cells.more.text();
+	    String value = properties.getProperty(key);	 				
 		
 	    WebDriverWait wait = new WebDriverWait (selenium, 60);
 							
@@ -251,8 +251,8 @@ public class FirstClass extends ActionFixture {
      * 
      */
     public void clear() {
-	    String xpath = cells.more.text();
-	    String value = properties.getProperty(xpath);  
+	    String key = cells.more.text();
+	    String value = properties.getProperty(key);  
 
 	    selenium.findElement(By.xpath(value)).clear();
 		
@@ -269,8 +269,8 @@ public class FirstClass extends ActionFixture {
      */
     public void verifyElementPresent(){
 				
-	    String xpath = cells.more.text();	  			 				
-	    String value = properties.getProperty(xpath);	  
+	    String key = cells.more.text();	  			 				
+	    String value = properties.getProperty(key);	  
 
 	    // findElement throws when nothing matches. So a missing element ends in an exception, and
 	    // only a present but hidden one is marked wrong.
@@ -451,8 +451,8 @@ public class FirstClass extends ActionFixture {
      */
     public void verifySelected(){
 				
-	    String xpath = cells.more.text();	  			 				
-	    String value = properties.getProperty(xpath);	  
+	    String key = cells.more.text();	  			 				
+	    String value = properties.getProperty(key);	  
 
 	    WebElement checkBox = selenium.findElement(By.xpath(value));
 
@@ -481,8 +481,8 @@ public class FirstClass extends ActionFixture {
 		
 		boolean good = false;  // Initialize. 		
 		
-	    String xpath = cells.more.text();
-	    String value = properties.getProperty(xpath);
+	    String key = cells.more.text();
+	    String value = properties.getProperty(key);
 	    
 	    String options = cells.more.more.text();
 	    
@@ -537,8 +537,8 @@ public class FirstClass extends ActionFixture {
 	 */
 	public void selectOption() {
 							
-	    String xpath = cells.more.text();
-	    String value = properties.getProperty(xpath);
+	    String key = cells.more.text();
+	    String value = properties.getProperty(key);
 	    
 	    String desiredOption = cells.more.more.text();
 		
