@@ -274,9 +274,9 @@ public class FirstClass extends ActionFixture {
 
 	    // findElement throws when nothing matches. So a missing element ends in an exception, and
 	    // only a present but hidden one is marked wrong.
-	    WebElement textBox = selenium.findElement(By.xpath(value));
+	    WebElement element = selenium.findElement(By.xpath(value));
 
-	    if ( textBox.isDisplayed() ) {
+	    if ( element.isDisplayed() ) {
 		    
 		    right(cells.more.more);
 		    right(cells.more);
