@@ -379,12 +379,8 @@ public class FirstClass extends ActionFixture {
      */
     private boolean verify(String expected, String actual) {
     	
-    	boolean answer = false;
-    	
     	// The match is exact and case-sensitive, with no trimming of either side.
-    	answer = expected.equals(actual);  // Check for match.
-    	
-    	return answer;
+    	return expected.equals(actual);  // Check for match.
     	
     }  // end verify
     
